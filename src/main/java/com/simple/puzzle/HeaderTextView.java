@@ -1,0 +1,140 @@
+package com.simple.puzzle;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.LinearGradient;
+import android.graphics.Shader;
+import android.text.TextPaint;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * Draws its text twice: a black pass with a drop shadow, then a gradient pass on top.
+ */
+public class HeaderTextView extends TextView {
+
+    LinearGradient gradient;
+    
+    float angle;
+    Integer startColor;
+    Integer endColor;
+    float shadowDy;
+    float shadowRadius;
+    
+    public HeaderTextView(final Context context, final AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public HeaderTextView(final Context context, final AttributeSet attrs, final int defStyle) {
+        super(context, attrs, defStyle);
+        
+        // Skipped in the layout editor. The colors stay null there, so onDraw falls back to plain
+        // drawing.
+        if(!isInEditMode()) {
+        
+	        TypedArray styledAttrs = context.obtainStyledAttributes(attrs, GradientStyleable.shadowAttrs);
+	        
+	        // indices into the styleable attribute array
+	        angle = styledAttrs.getFloat(4, 90f);
+	        startColor = styledAttrs.getInt(2, 0xFF000000);
+	        endColor = styledAttrs.getInt(3, 0xFFFFFFFF);
+	        shadowDy = styledAttrs.getFloat(0, 1f);
+	        shadowRadius = styledAttrs.getFloat(1, 2f);
+	        
+	        styledAttrs.recycle();
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+
+    	if(startColor == null || endColor == null) {
+    		
+    		super.onDraw(canvas);
+    		
+    		return;
+    	}
+    	
+    	TextPaint paint = getPaint();
+    	
+        // Built lazily, once a measured width exists. onMeasure clears it, so it is rebuilt for
+        // the new size.
+        if(gradient == null) {
+        	
+        	int width = getMeasuredWidth();
+        	int lineHeight = getLineHeight();
+        	// The gradient box is the line height less 10 px.
+        	int height = lineHeight - 10;
+        	
+        	double radians = Math.toRadians(angle);
+        	double tan = Math.tan(radians);
+        	
+        	// direction of the gradient axis
+        	double dirY;
+        	double dirX;
+        	
+        	if(tan == Double.POSITIVE_INFINITY) {
+        		dirY = 1.0;
+        		dirX = 0.0;
+        	} else if(tan == Double.NEGATIVE_INFINITY) {
+        		dirY = -1.0;
+        		dirX = 0.0;
+        	} else if(radians > Math.PI) {
+        		dirX = -1.0;
+        		dirY = tan;
+        	} else {
+        		dirX = 1.0;
+        		dirY = tan;
+        	}
+        	
+        	int centerX = width / 2;
+        	int centerY = height / 2;
+        	
+        	// half length of the gradient axis, clipped to the text bounds
+        	double length;
+        	
+        	if(dirX == 0.0) {
+        		length = centerY / dirY;
+        	} else if(tan == 0.0) {
+        		length = centerX / dirX;
+        	} else {
+        		double lengthY = centerY / tan;
+        		length = centerX / dirX;
+        		if(!(Math.abs(length) < Math.abs(lengthY))) {
+        			length = lengthY;
+        		}
+        	}
+        	
+    		// E.g. angle 90, width 200, height 40: the tan is huge, so length is tiny and the
+    		// gradient runs vertically from (100,0) to (100,40).
+    		gradient = new LinearGradient((int) (centerX - length * dirX), (int) (centerY - length * dirY),
+    			(int) (dirX * length + centerX), (int) (dirY * length + centerY),
+    			startColor, endColor, Shader.TileMode.CLAMP);
+        } 
+
+    	// First pass: plain black text with the shadow.
+    	paint.setShader(null);
+    	paint.setShadowLayer(shadowRadius, 0, shadowDy, 0xCC000000); 
+    	
+    	setTextColor(0xFF000000);
+
+    	super.onDraw(canvas);
+    	
+    	// Second pass: the gradient with no shadow, drawn over the first pass.
+    	paint.setShader(gradient);
+    	paint.setShadowLayer(0, 0, 0, 0); 
+    	paint.setMaskFilter(null);
+
+        super.onDraw(canvas);
+    }
+
+    @Override
+    protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
+    	
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+
+        // The size may have changed, so the next draw rebuilds the gradient.
+        gradient = null;
+    }
+}

@@ -1,0 +1,24 @@
+package com.simple.puzzle;
+
+/**
+ * Task created on view update.
+ */
+final class UpdateRunnable implements Runnable {
+    final LoadTask task;
+
+    /**
+     * @param task2 from outside
+     */
+    UpdateRunnable(LoadTask task2) {
+        task = task2;
+    }
+
+    /**
+     * Execution body.
+     */
+    @Override
+    public final void run() {
+        // Runs on the handler's thread, so view changes happen there.
+        task.updateView();
+    }
+}
