@@ -112,7 +112,7 @@ public final class ItemAdapter extends BaseAdapter {
             LinkedList remove = new LinkedList();
             for (Object item : items) {
                 TreeNode treeNode = (TreeNode) item;
-                ItemGroup parent = treeNode.getParent();
+                TreeNode parent = treeNode.getParent();
                 // Identity comparison, so only direct children of this exact group are removed.
                 if (parent == container) {
                     remove.add(treeNode);

@@ -54,14 +54,14 @@ public abstract class ItemGroup implements TreeNode {
 		cachedView.setTag(this);
 		TextView label = (TextView) cachedView.findViewById(ViewIds.viewIdTwelfth);
 		label.setText(title);
-		int padding = App.screenSize.getHeight();
-		// Unit 0 is pixels, so the text is three fifths of the screenSize height.
-		label.setTextSize(0, App.screenSize.getHeight() * 3 / 5);
+		int padding = App.screenSize.getLargeUnit();
+		// Unit 0 is pixels, so the text is three fifths of the large unit.
+		label.setTextSize(0, App.screenSize.getLargeUnit() * 3 / 5);
 		RandomUtil.setSize(label, -2, padding);
 		FrameLayout container = (FrameLayout) cachedView.findViewById(ViewIds.viewIdThird);
 		container.setOnClickListener(new GroupClickListener(this, callback));
 		container.setBackgroundResource(selected ? DrawableResources.tileIcon11 : DrawableResources.tileIcon6);
-		int adjusted = App.screenSize.getPadding();
+		int adjusted = App.screenSize.getSmallUnit();
 		cachedView.setPadding(adjusted, adjusted, adjusted, 0);
 		return cachedView;
 	}

@@ -48,7 +48,7 @@ public final class ItemRow implements TreeNode {
         // Setup the band's layout
         FrameLayout frame = (FrameLayout) cachedView
                 .findViewById(ViewIds.viewIdSecond);
-        int m = App.screenSize.getPadding();
+        int m = App.screenSize.getSmallUnit();
         int m2 = m / 4;
         cachedView.setPadding(m, 0, m, 0);
 

@@ -346,9 +346,9 @@ public final class PuzzleFragment extends ListScreen implements GestureListener{
 		// Trova l'area di disegno del puzzle
 		this.view = (PuzzleView) view.findViewById(ViewIds.viewIdEleventh);
 		// Passa quetsa vista al fragment
-		this.view.puzzle = this;
+		this.view.board = this;
         // Triggera il ricalcolo del sistema display
-        App.screenSize.recalculate();
+        App.currentActivity().loadScreenSize(App.screenSize);
 		// Torna la vista fragment
 		return view;
 	}
@@ -1345,7 +1345,7 @@ public final class PuzzleFragment extends ListScreen implements GestureListener{
 	 * [gestures] Memorizza la vista corrente
 	 */
 	@Override
-	public final void onTransform(Transform transform) {
+	public final void readTransform(Transform transform) {
 		// defaults
 		prevX = 0;
 		// prevX 0 marks no previous centre, so the first sample of a gesture only records its
@@ -1364,7 +1364,7 @@ public final class PuzzleFragment extends ListScreen implements GestureListener{
 	 *            Il punto del gesto
 	 */
 	@Override
-	public final boolean onGesture(Transform transform, MotionSample sample) {
+	public final boolean onTransform(Transform transform, MotionSample sample) {
 		// Non pensare più ad un drag
 		pieceGrabbed = false;
 		// A gesture drops any piece drag or pan so neither continues after it.
@@ -1427,8 +1427,8 @@ public final class PuzzleFragment extends ListScreen implements GestureListener{
 
 		// Chiudi
 		App app = App.instance;
-		MainActivity activity = app.currentActivity();
-		activity.goBack();
+		Act activity = app.currentActivity();
+		activity.showDefaultPage();
 		return true;
 	}
 

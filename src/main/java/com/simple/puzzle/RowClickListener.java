@@ -14,6 +14,6 @@ final class RowClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Opens the PuzzleItem that ItemRow.getView put in the clicked view's tag.
-        App.instance.currentActivity().openItem((PuzzleItem) view.getTag());
+        App.instance.currentActivity().openPuzzle((PuzzleItem) view.getTag());
     }
 }
