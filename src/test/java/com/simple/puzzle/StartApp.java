@@ -24,7 +24,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		Puzzle activity = Robolectric.setupActivity(Puzzle.class);
+		Puzzle activity = Robolectric.buildActivity(Puzzle.class).setup().get();
 		View screen = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));
