@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -60,7 +61,7 @@ abstract class AppDriver {
 	/** Waits until the background loader has filled the thumbnail at column col of entry i. */
 	final ImageView thumbnail(int i, int col) throws InterruptedException {
 		for (int n = 0; n < 500; n++) {
-			ImageView image = (ImageView) ((android.view.ViewGroup) entry(i).findViewById(ViewIds.viewIdNinth))
+			ImageView image = (ImageView) ((ViewGroup) entry(i).findViewById(ViewIds.viewIdNinth))
 					.getChildAt(col).findViewById(ViewIds.viewIdEighth);
 			if (image.getDrawable() != null) {
 				return image;

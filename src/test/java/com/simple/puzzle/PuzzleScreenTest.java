@@ -82,10 +82,7 @@ public class PuzzleScreenTest extends AppDriver {
 
 	@Test
 	public void aQuickTapTurnsAPieceAndItsGroupAQuarter() throws Exception {
-		start();
-		PuzzleFragment board = open(0, 0);
-		spread(board);
-		drag(board, 1, 90, 0);
+		PuzzleFragment board = openWithFirstPairJoined();
 		float x = board.pieces[0].x + 45, y = board.pieces[0].y + 45;
 		touch(board, MotionEvent.ACTION_DOWN, x, y);
 		touch(board, MotionEvent.ACTION_UP, x, y);
@@ -120,6 +117,15 @@ public class PuzzleScreenTest extends AppDriver {
 		pinch(view, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, 150);
 		assertTrue(view.getZoom() > zoom * 2);
 		assertFalse(board.panning);
+	}
+
+	/** Starts the app, opens level 1's first picture and joins its first two pieces. */
+	private PuzzleFragment openWithFirstPairJoined() throws InterruptedException {
+		start();
+		PuzzleFragment board = open(0, 0);
+		spread(board);
+		drag(board, 1, 90, 0);
+		return board;
 	}
 
 	/** Sends an event with one finger at (x, y), or two fingers span apart around it. */
@@ -175,10 +181,7 @@ public class PuzzleScreenTest extends AppDriver {
 
 	@Test
 	public void pauseSavesTheBoardTheListShowsItsProgressAndOpeningRestoresIt() throws Exception {
-		start();
-		PuzzleFragment board = open(0, 0);
-		spread(board);
-		drag(board, 1, 90, 0);
+		PuzzleFragment board = openWithFirstPairJoined();
 		float x = board.pieces[7].x, y = board.pieces[7].y;
 
 		controller.pause().resume();
