@@ -131,8 +131,9 @@ public final class AssetPuzzleItem extends PuzzleItem {
             fragment.shapeStyle = prefs.getInt("Figure", 0);
             
             int totalCells = fragment.cols * fragment.rows;
-            // The fragment gets a fresh piece array sized from the saved grid.
+            // The fragment gets fresh piece and order arrays sized from the saved grid.
             fragment.pieces = new PuzzlePiece[totalCells];
+            fragment.order = new int[totalCells];
             
             for (int i = 0; i < totalCells; i++) {
                 fragment.pieces[i] = new PuzzlePiece();
@@ -142,6 +143,7 @@ public final class AssetPuzzleItem extends PuzzleItem {
                 fragment.pieces[i].y =                   prefs.getFloat("f" + i + "Y", 0);
                 fragment.pieces[i].locked =           prefs.getBoolean("f" + i + "CX", false);
                 fragment.pieces[i].placed =           prefs.getBoolean("f" + i + "CY", false);
+                fragment.order[i] = prefs.getInt("f" + i + "V", i);
             }
 
             return true;

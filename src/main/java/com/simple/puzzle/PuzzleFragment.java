@@ -153,14 +153,15 @@ public final class PuzzleFragment extends ListScreen implements GestureListener{
 		// Carica l'immagine
 		image = host.loadBitmap();
 		// No image: returns false before anything else changes. When host.restoreState succeeds,
-		// the random board is skipped and rows, cols and pieces come from the saved state.
+		// the random board is skipped and rows, cols, pieces and order come from the saved state.
 		if (image == null) {
 			return false;
 		}
 		animationIndex = 0;
 
 		// Prepara il tavolo da gioco
-		if (!host.restoreState(this)) {
+		boolean restored = host.restoreState(this);
+		if (!restored) {
 
 			// Nessuno stato salvato: crea un nuovo puzzle
 			int defaultColumns = 5;
@@ -318,11 +319,13 @@ public final class PuzzleFragment extends ListScreen implements GestureListener{
 
 		// Crea array dei pezzi
 		int count = rows * cols;
-		// The drawing order is always rebuilt as 0..count-1, so stacking is not kept across a
-		// restore. The following checkSolved(false) leaves stats untouched when loading.
-		order = new int[count];
-		for (int i = 0; i < count; i++) {
-			order[i] = i;
+		// A new board draws in piece order 0..count-1; a restored one keeps its saved stacking.
+		// The following checkSolved(false) leaves stats untouched when loading.
+		if (!restored) {
+			order = new int[count];
+			for (int i = 0; i < count; i++) {
+				order[i] = i;
+			}
 		}
 
 		// Controlla se il problema e' stato risolto

@@ -1,5 +1,6 @@
 package com.simple.puzzle;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -183,6 +184,7 @@ public class PuzzleScreenTest extends AppDriver {
 	public void pauseSavesTheBoardTheListShowsItsProgressAndOpeningRestoresIt() throws Exception {
 		PuzzleFragment board = openWithFirstPairJoined();
 		float x = board.pieces[7].x, y = board.pieces[7].y;
+		int[] order = board.order.clone();
 
 		controller.pause().resume();
 		assertEquals(5, App.instance.getSharedPreferences("savebase0p0001.png", 0).getInt("Percent", 0));
@@ -195,6 +197,8 @@ public class PuzzleScreenTest extends AppDriver {
 		board = open(0, 0);
 		assertEquals(x, board.pieces[7].x, 0f);
 		assertEquals(y, board.pieces[7].y, 0f);
+		// The dragged piece is still drawn on top.
+		assertArrayEquals(order, board.order);
 		assertNotEquals(0, board.pieces[0].col);
 		assertEquals(board.pieces[0].col, board.pieces[1].col);
 		assertEquals(5, board.getProgress());
