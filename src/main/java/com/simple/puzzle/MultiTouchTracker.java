@@ -123,7 +123,7 @@ public final class MultiTouchTracker {
             // Process the event with any queued _historical_ _samples_
             // (starting with the oldest, finishing with the latest)
             int action = event.getAction();
-            int historySize = event.getHistorySize() / pointerCount;
+            int historySize = event.getHistorySize();
             // Runs historySize + 1 times: historical samples oldest first, then the current values
             // when k equals historySize.
             for (int k=0; k<=historySize; k++) {

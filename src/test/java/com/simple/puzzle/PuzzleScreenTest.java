@@ -118,6 +118,16 @@ public class PuzzleScreenTest extends AppDriver {
 		pinch(view, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, 150);
 		assertTrue(view.getZoom() > zoom * 2);
 		assertFalse(board.panning);
+		touch(board, MotionEvent.ACTION_UP, 200, 200);
+
+		// A move that batches several samples is followed through every one of them.
+		zoom = view.getZoom();
+		pinch(view, MotionEvent.ACTION_DOWN, cx, cy, 0);
+		pinch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, 150);
+		pinch(view, MotionEvent.ACTION_MOVE, cx, cy, 150);
+		wait(30);
+		pinch(view, MotionEvent.ACTION_MOVE, cx, cy, 190, 230, 270, 310);
+		assertEquals(zoom * 310 / 150, view.getZoom(), zoom * 0.01f);
 	}
 
 	/** Starts the app, opens level 1's first picture and joins its first two pieces. */
@@ -129,21 +139,33 @@ public class PuzzleScreenTest extends AppDriver {
 		return board;
 	}
 
-	/** Sends an event with one finger at (x, y), or two fingers span apart around it. */
-	private static void pinch(View view, int action, float x, float y, float span) {
-		int count = span == 0 ? 1 : 2;
+	/**
+	 * Sends an event with one finger at (x, y), or two fingers span apart around it; each further
+	 * span is batched into the same event 10 ms after the one before.
+	 */
+	private static void pinch(View view, int action, float x, float y, float... spans) {
+		int count = spans[0] == 0 ? 1 : 2;
 		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
 		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
 		for (int i = 0; i < count; i++) {
 			properties[i] = new MotionEvent.PointerProperties();
 			properties[i].id = i;
 			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = x + (i == 0 ? -span : span) / 2;
 			coords[i].y = y;
 			coords[i].pressure = 1;
 		}
 		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+		MotionEvent event = null;
+		for (int k = 0; k < spans.length; k++) {
+			for (int i = 0; i < count; i++) {
+				coords[i].x = x + (i == 0 ? -spans[k] : spans[k]) / 2;
+			}
+			if (k == 0) {
+				event = MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+			} else {
+				event.addBatch(now + 10 * k, coords, 0);
+			}
+		}
 		view.dispatchTouchEvent(event);
 		event.recycle();
 	}
