@@ -49,7 +49,9 @@ public final class AssetPuzzleItem extends PuzzleItem {
 	        int sampling = RandomUtil.calcSampleSize(max);
 	        opts.inScaled = false;
 	        opts.inSampleSize = sampling;
-	        bitmap = BitmapFactory.decodeStream(assets.open(path), null, opts);
+	        inputStream = assets.open(path);
+	        bitmap = BitmapFactory.decodeStream(inputStream, null, opts);
+	        inputStream.close();
     	} catch (Throwable t){
     	}
     	// Null when the asset is missing or decoding throws anything, including OutOfMemoryError.
@@ -63,8 +65,10 @@ public final class AssetPuzzleItem extends PuzzleItem {
 	        AssetManager assets = App.instance.getAssets();  
 	        BitmapFactory.Options opts = new BitmapFactory.Options();
 	        opts.inScaled = false;
+	        InputStream inputStream = assets.open(path);
 	        bitmap = BitmapFactory.decodeStream(
-	                assets.open(path), null, opts);
+	                inputStream, null, opts);
+	        inputStream.close();
     	} catch (Throwable t){
     	}
     	// Null when the asset is missing or decoding throws.
