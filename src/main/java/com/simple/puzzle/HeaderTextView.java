@@ -80,12 +80,10 @@ public class HeaderTextView extends TextView {
         	} else if(tan == Double.NEGATIVE_INFINITY) {
         		dirY = -1.0;
         		dirX = 0.0;
-        	} else if(radians > Math.PI) {
-        		dirX = -1.0;
-        		dirY = tan;
         	} else {
-        		dirX = 1.0;
-        		dirY = tan;
+        		// (cos, sin) scaled to an x part of 1 or -1, so angles from 90 to 270 run leftwards.
+        		dirX = Math.cos(radians) < 0 ? -1.0 : 1.0;
+        		dirY = tan * dirX;
         	}
         	
         	int centerX = width / 2;
@@ -95,12 +93,12 @@ public class HeaderTextView extends TextView {
         	double length;
         	
         	if(dirX == 0.0) {
-        		length = centerY / dirY;
+        		length = centerY / Math.abs(dirY);
         	} else if(tan == 0.0) {
-        		length = centerX / dirX;
+        		length = centerX / Math.abs(dirX);
         	} else {
-        		double lengthY = centerY / tan;
-        		length = centerX / dirX;
+        		double lengthY = centerY / Math.abs(tan);
+        		length = centerX / Math.abs(dirX);
         		if(!(Math.abs(length) < Math.abs(lengthY))) {
         			length = lengthY;
         		}
