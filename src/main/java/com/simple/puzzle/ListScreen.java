@@ -19,7 +19,7 @@ public abstract class ListScreen {
 	public abstract View createView(LayoutInflater inflater, ViewGroup parent);
 
 	/**
-	 * Refresh on show.
+	 * Called when the activity pauses; the puzzle screen saves its board here.
 	 */
 	void onShow() {
 	}
