@@ -27,12 +27,12 @@ public class Act extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-		setContentView(LayoutIds.layoutSixth);
+		setContentView(LayoutIds.main);
 
         // Held weakly so the static reference in App does not keep a destroyed activity alive.
         App.activityRef = new WeakReference<Act>(this);
         
-        ViewCover viewCover = (ViewCover)findViewById(ViewIds.viewIdSixth);
+        ViewCover viewCover = (ViewCover)findViewById(ViewIds.sizeCover);
         // Set before the first layout so the cover's first onSizeChanged call reaches the
         // listener.
         viewCover.setListener(new ActivityCellListener(this));
@@ -69,7 +69,7 @@ public class Act extends Activity {
 		activity.loadScreenSize(App.screenSize);
 		App.landscape = activity.getResources().getBoolean(BoolResources.landscapeFlag);
     	
-    	ViewGroup fourthView = (ViewGroup)findViewById(ViewIds.viewIdFourth);
+    	ViewGroup fourthView = (ViewGroup)findViewById(ViewIds.pageContainer);
     	
     	// The container holds only one page view at a time, so the old one is removed first.
     	fourthView.removeAllViews();

@@ -1,8 +1,8 @@
 package com.simple.puzzle;
 
 /**
- * Drawable resource ids. The values are not consecutive: one value between tileIcon5 and tileIcon6
- * is skipped.
+ * Drawable resource ids. The values are not consecutive: one value between tileIcon5 and
+ * levelHeader is skipped.
  */
 public final class DrawableResources {
     public static int tileIcon1=2130837504;
@@ -11,11 +11,11 @@ public final class DrawableResources {
     public static int tileIcon3=2130837506;
     public static int tileIcon4=2130837507;
     public static int tileIcon5=2130837508;
-    public static int tileIcon6=2130837510;
-    public static int tileIcon7=2130837511;
+    public static int levelHeader=2130837510;
+    public static int lastRow=2130837511;
     public static int tileIcon8=2130837512;
     public static int tileIcon9=2130837513;
-    public static int tileIcon10=2130837514;
-    public static int tileIcon11=2130837515;
+    public static int row=2130837514;
+    public static int levelHeaderOpen=2130837515;
     public static int tileIcon12=2130837516;
 };

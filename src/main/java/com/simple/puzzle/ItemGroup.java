@@ -49,18 +49,18 @@ public abstract class ItemGroup implements TreeNode {
 		// Only a view built for a group is reused; any other is inflated fresh.
 		if (cachedView != null && (cachedView.getTag() instanceof ItemGroup)) {
 		} else {
-			cachedView = inflater.inflate(LayoutIds.layoutSecond, parent, false);
+			cachedView = inflater.inflate(LayoutIds.levelHeader, parent, false);
 		}
 		cachedView.setTag(this);
-		TextView label = (TextView) cachedView.findViewById(ViewIds.viewIdTwelfth);
+		TextView label = (TextView) cachedView.findViewById(ViewIds.headerTitle);
 		label.setText(title);
 		int padding = App.screenSize.getLargeUnit();
 		// Unit 0 is pixels, so the text is three fifths of the large unit.
 		label.setTextSize(0, App.screenSize.getLargeUnit() * 3 / 5);
 		RandomUtil.setSize(label, -2, padding);
-		FrameLayout container = (FrameLayout) cachedView.findViewById(ViewIds.viewIdThird);
+		FrameLayout container = (FrameLayout) cachedView.findViewById(ViewIds.headerPanel);
 		container.setOnClickListener(new GroupClickListener(this, callback));
-		container.setBackgroundResource(selected ? DrawableResources.tileIcon11 : DrawableResources.tileIcon6);
+		container.setBackgroundResource(selected ? DrawableResources.levelHeaderOpen : DrawableResources.levelHeader);
 		int adjusted = App.screenSize.getSmallUnit();
 		cachedView.setPadding(adjusted, adjusted, adjusted, 0);
 		return cachedView;

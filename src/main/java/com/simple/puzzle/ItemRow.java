@@ -37,23 +37,23 @@ public final class ItemRow implements TreeNode {
         // Only views built for a row are reused; removeAllViews below drops the previous row's
         // thumbnails from a recycled view.
         if (cachedView == null || !(cachedView.getTag() instanceof ItemRow)) {
-            cachedView = inflater.inflate(LayoutIds.layoutFirst, parent, false);
+            cachedView = inflater.inflate(LayoutIds.thumbnailRow, parent, false);
         }
         cachedView.setTag(this);
         
         // Setup the items band
-        LinearLayout row = (LinearLayout) cachedView.findViewById(ViewIds.viewIdNinth);
+        LinearLayout row = (LinearLayout) cachedView.findViewById(ViewIds.rowItems);
         row.removeAllViews();
         
         // Setup the band's layout
         FrameLayout frame = (FrameLayout) cachedView
-                .findViewById(ViewIds.viewIdSecond);
+                .findViewById(ViewIds.rowFrame);
         int m = App.screenSize.getSmallUnit();
         int m2 = m / 4;
         cachedView.setPadding(m, 0, m, 0);
 
         // The last row of a group gets a different background.
-        frame.setBackgroundResource(last ? DrawableResources.tileIcon7 : DrawableResources.tileIcon10);
+        frame.setBackgroundResource(last ? DrawableResources.lastRow : DrawableResources.row);
         frame.setPadding(m2, 0, m2, m2);
         
         // Setup the thumbnail buttons
@@ -62,16 +62,16 @@ public final class ItemRow implements TreeNode {
             Object item = (PuzzleItem) i.next();
             
             // Allocate a layout for the item (thumbnail + caption)
-            View itemView = inflater.inflate(LayoutIds.layoutFifth, parent, false);
+            View itemView = inflater.inflate(LayoutIds.thumbnail, parent, false);
             RandomUtil.setSize(itemView, itemSize, itemSize);
             itemView.setPadding(m2, m2, m2, m2);
             row.addView(itemView);
 
             // Listen to clicks on the item
-            ImageView image = (ImageView) itemView.findViewById(ViewIds.viewIdEighth);
+            ImageView image = (ImageView) itemView.findViewById(ViewIds.thumbnail);
             // The tag carries the item to RowClickListener.
             image.setTag(item);
-            HeaderTextView label = (HeaderTextView) itemView.findViewById(ViewIds.viewIdSeventh);
+            HeaderTextView label = (HeaderTextView) itemView.findViewById(ViewIds.progressLabel);
             // Thumbnail and caption are filled through App.gameState rather than here.
             App.gameState.enqueue(image, label, (PuzzleItem) item);
             image.setOnClickListener(new RowClickListener(this, callback));

@@ -29,12 +29,12 @@ public final class LevelListFragment extends ListScreen {
 	@Override
 	public final View createView(LayoutInflater inflater, ViewGroup container) {
 		// Aggiungi la view dal layout
-		View view = inflater.inflate(LayoutIds.layoutFourth, container, false);
+		View view = inflater.inflate(LayoutIds.levelList, container, false);
 
 		// Crea l'adapter con l'elenco dei livelli
 		adapter = new ItemAdapter(this, inflater);
         adapter.setItems(App.levels);
-		listView = (ListView) view.findViewById(ViewIds.viewIdTenth);
+		listView = (ListView) view.findViewById(ViewIds.levelList);
 		listView.setAdapter(adapter);
 		// A cache color hint of 0 is transparent, so the list background stays visible while
 		// scrolling.

@@ -345,9 +345,9 @@ public final class PuzzleFragment extends ListScreen implements GestureListener{
 	@Override
 	public final View createView(LayoutInflater inflater, ViewGroup container) {
 		// Crea la vista dal layout
-		View view = inflater.inflate(LayoutIds.layoutThird, container, false);
+		View view = inflater.inflate(LayoutIds.puzzleScreen, container, false);
 		// Trova l'area di disegno del puzzle
-		this.view = (PuzzleView) view.findViewById(ViewIds.viewIdEleventh);
+		this.view = (PuzzleView) view.findViewById(ViewIds.puzzleView);
 		// Passa quetsa vista al fragment
 		this.view.board = this;
         // Triggera il ricalcolo del sistema display

@@ -5,22 +5,22 @@ package com.simple.puzzle;
  * views through these names.
  */
 public final class ViewIds {
-	public static int viewIdFirst, viewIdSecond, viewIdThird,
-			viewIdFourth, viewIdFifth, viewIdSixth, viewIdSeventh,
-			viewIdEighth, viewIdNinth, viewIdTenth, viewIdEleventh, viewIdTwelfth;
+	public static int headerText, rowFrame, headerPanel,
+			pageContainer, button, sizeCover, progressLabel,
+			thumbnail, rowItems, levelList, puzzleView, headerTitle;
 
 	static {
-		viewIdFirst = R.id.header_text;
-		viewIdSecond = R.id.layoutId;
-		viewIdThird = R.id.header_panel;
-		viewIdFourth = R.id.sudoku_view;
-		viewIdFifth = R.id.button1;
-		viewIdSixth = R.id.textView1;
-		viewIdSeventh = R.id.radioGroup1;
-		viewIdEighth = R.id.viewAnimator1;
-		viewIdNinth = R.id.brush_view;
-		viewIdTenth = R.id.gridView1;
-		viewIdEleventh = R.id.scrollView1;
-		viewIdTwelfth = R.id.layout_main;
+		headerText = R.id.header_text;
+		rowFrame = R.id.layoutId;
+		headerPanel = R.id.header_panel;
+		pageContainer = R.id.sudoku_view;
+		button = R.id.button1;
+		sizeCover = R.id.textView1;
+		progressLabel = R.id.radioGroup1;
+		thumbnail = R.id.viewAnimator1;
+		rowItems = R.id.brush_view;
+		levelList = R.id.gridView1;
+		puzzleView = R.id.scrollView1;
+		headerTitle = R.id.layout_main;
 	}
 }

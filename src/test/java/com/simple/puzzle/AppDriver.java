@@ -43,7 +43,7 @@ abstract class AppDriver {
 	}
 
 	final ListView list() {
-		return (ListView) activity.findViewById(ViewIds.viewIdTenth);
+		return (ListView) activity.findViewById(ViewIds.levelList);
 	}
 
 	/** The list row that shows adapter entry i. */
@@ -54,15 +54,15 @@ abstract class AppDriver {
 	}
 
 	final void tapHeader(int i) {
-		entry(i).findViewById(ViewIds.viewIdThird).performClick();
+		entry(i).findViewById(ViewIds.headerPanel).performClick();
 		idle();
 	}
 
 	/** Waits until the background loader has filled the thumbnail at column col of entry i. */
 	final ImageView thumbnail(int i, int col) throws InterruptedException {
 		for (int n = 0; n < 500; n++) {
-			ImageView image = (ImageView) ((ViewGroup) entry(i).findViewById(ViewIds.viewIdNinth))
-					.getChildAt(col).findViewById(ViewIds.viewIdEighth);
+			ImageView image = (ImageView) ((ViewGroup) entry(i).findViewById(ViewIds.rowItems))
+					.getChildAt(col).findViewById(ViewIds.thumbnail);
 			if (image.getDrawable() != null) {
 				return image;
 			}

@@ -24,7 +24,7 @@ public class LevelListTest extends AppDriver {
 		start();
 		assertEquals(3, list().getCount());
 		for (int i = 0; i < 3; i++) {
-			TextView title = (TextView) entry(i).findViewById(ViewIds.viewIdTwelfth);
+			TextView title = (TextView) entry(i).findViewById(ViewIds.headerTitle);
 			assertEquals("Level " + (i + 1), title.getText().toString());
 		}
 	}
@@ -45,7 +45,7 @@ public class LevelListTest extends AppDriver {
 		View item = (View) image.getParent();
 		assertEquals(item.getWidth(), item.getHeight());
 		assertTrue(item.getWidth() * 2 <= App.screenSize.width && item.getWidth() * 3 > App.screenSize.width);
-		View label = item.findViewById(ViewIds.viewIdSeventh);
+		View label = item.findViewById(ViewIds.progressLabel);
 		assertEquals(View.VISIBLE, label.getVisibility());
 		assertEquals("0%", ((TextView) label).getText().toString());
 
@@ -65,7 +65,7 @@ public class LevelListTest extends AppDriver {
 	public void sizeIsSavedOncePerOrientationAndRotationRelaysTheList() {
 		start();
 		SharedPreferences saved = activity.getSharedPreferences("screenPref", 0);
-		View cover = activity.findViewById(ViewIds.viewIdSixth);
+		View cover = activity.findViewById(ViewIds.sizeCover);
 		assertEquals(cover.getWidth(), saved.getInt("Pw", 0));
 		assertEquals(cover.getHeight(), App.screenSize.height);
 		activity.saveScreenSize(10, 10);

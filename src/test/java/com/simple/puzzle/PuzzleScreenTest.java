@@ -192,7 +192,7 @@ public class PuzzleScreenTest extends AppDriver {
 
 		// Back saves the board; at 100 the list hides its progress.
 		activity.onBackPressed();
-		assertEquals(View.GONE, ((View) thumbnail(1, 0).getParent()).findViewById(ViewIds.viewIdSeventh).getVisibility());
+		assertEquals(View.GONE, ((View) thumbnail(1, 0).getParent()).findViewById(ViewIds.progressLabel).getVisibility());
 		ItemGroup last = (ItemGroup) list().getAdapter().getItem(list().getCount() - 1);
 		assertEquals("Get Full Version", last.title);
 
@@ -212,7 +212,7 @@ public class PuzzleScreenTest extends AppDriver {
 		assertEquals(5, App.instance.getSharedPreferences("savebase0p0001.png", 0).getInt("Percent", 0));
 
 		activity.onBackPressed();
-		TextView progress = (TextView) ((View) thumbnail(1, 0).getParent()).findViewById(ViewIds.viewIdSeventh);
+		TextView progress = (TextView) ((View) thumbnail(1, 0).getParent()).findViewById(ViewIds.progressLabel);
 		assertEquals(View.VISIBLE, progress.getVisibility());
 		assertEquals("5%", progress.getText().toString());
 
