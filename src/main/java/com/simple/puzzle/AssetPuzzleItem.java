@@ -100,13 +100,13 @@ public final class AssetPuzzleItem extends PuzzleItem {
 
             // Per-piece keys are "f", the index and a suffix; for example, f3X holds piece 3's x.
             for (int i = 0; i < totalCells; i++) {
-                editor.putInt("f" + i + "C", fragment.pieces[i].col);
+                editor.putInt("f" + i + "C", fragment.pieces[i].group);
                 editor.putInt("f" + i + "R", fragment.pieces[i].rotation);
                 editor.putFloat("f" + i + "X", fragment.pieces[i].x);
                 editor.putFloat("f" + i + "Y", fragment.pieces[i].y);
                 editor.putInt("f" + i + "V", fragment.order[i]);
-                editor.putBoolean("f" + i + "CX", fragment.pieces[i].locked);
-                editor.putBoolean("f" + i + "CY", fragment.pieces[i].placed);
+                editor.putBoolean("f" + i + "CX", fragment.pieces[i].rightTabOut);
+                editor.putBoolean("f" + i + "CY", fragment.pieces[i].bottomTabOut);
             }
 
             editor.commit();
@@ -141,12 +141,12 @@ public final class AssetPuzzleItem extends PuzzleItem {
             
             for (int i = 0; i < totalCells; i++) {
                 fragment.pieces[i] = new PuzzlePiece();
-                fragment.pieces[i].row = fragment.pieces[i].col = prefs.getInt("f" + i + "C", 0);
+                fragment.pieces[i].previousGroup = fragment.pieces[i].group = prefs.getInt("f" + i + "C", 0);
                 fragment.pieces[i].rotation = prefs.getInt("f" + i + "R", 0);
                 fragment.pieces[i].x =                   prefs.getFloat("f" + i + "X", 0);
                 fragment.pieces[i].y =                   prefs.getFloat("f" + i + "Y", 0);
-                fragment.pieces[i].locked =           prefs.getBoolean("f" + i + "CX", false);
-                fragment.pieces[i].placed =           prefs.getBoolean("f" + i + "CY", false);
+                fragment.pieces[i].rightTabOut =           prefs.getBoolean("f" + i + "CX", false);
+                fragment.pieces[i].bottomTabOut =           prefs.getBoolean("f" + i + "CY", false);
                 fragment.order[i] = prefs.getInt("f" + i + "V", i);
             }
 

@@ -243,8 +243,8 @@ public final class PuzzleFragment extends ListScreen implements GestureListener{
 				pieces[i] = new PuzzlePiece();
 
 				// Orientamento casuale degli incastri
-				pieces[i].locked = RandomUtil.nextInt(2) == 0 ? false : true;
-				pieces[i].placed = RandomUtil.nextInt(2) == 0 ? false : true;
+				pieces[i].rightTabOut = RandomUtil.nextInt(2) == 0 ? false : true;
+				pieces[i].bottomTabOut = RandomUtil.nextInt(2) == 0 ? false : true;
 
 				// Trova un punto che non sovrappone un altro pezzo
 				float newX = 0.0f;
@@ -291,10 +291,10 @@ public final class PuzzleFragment extends ListScreen implements GestureListener{
 				}
 
 				// Reset pezzi connessi
-				pieces[i].col = 0;
-				// Every piece starts ungrouped; row keeps the previous group number for
+				pieces[i].group = 0;
+				// Every piece starts ungrouped; previousGroup keeps the previous group number for
 				// alignGroup.
-				pieces[i].row = 0;
+				pieces[i].previousGroup = 0;
 			}
 
 			// reset contatore
@@ -377,12 +377,12 @@ public final class PuzzleFragment extends ListScreen implements GestureListener{
 		// Conta ogni pezzo
 		for (int i = 0; i < count; i++) {
 			// Controllalo
-			if (pieces[i].col != 0) {
+			if (pieces[i].group != 0) {
 				// Controlla i pezzi precedenti per vedere se il gruppo è già contato
 				boolean match = false;
 				for (int n = 0; n < i; n++) {
 					// Controlla se questo è nel gruppo di un certo pezzo
-					if (pieces[i].col == pieces[n].col) {
+					if (pieces[i].group == pieces[n].group) {
 						match = true;
 						break;
 					}
@@ -482,19 +482,19 @@ public final class PuzzleFragment extends ListScreen implements GestureListener{
 		int x = (int) (n % cols);
 
 		// Contiene questo pezzo una connessione?
-		int connect = pieces[n].col;
+		int connect = pieces[n].group;
 
 		// Imposta quali lati del pezzo sono naturali
 		int iTop = 0;
-		// col holds the group number, 0 meaning no group. A side gets no tab (0) on the board
+		// group holds the group number, 0 meaning no group. A side gets no tab (0) on the board
 		// border or when the neighbour shares this piece's group.
 		if (y > 0) {
 			// Il pezzo al di sopra è nel gruppo?
-			if (connect == 0 || !(connect == pieces[n - cols].col)) {
-				// The piece above sets this edge from its placed flag, with the sign opposite to
-				// its own bottom edge, so both sides of a seam fit: placed true gives -1 under the
-				// upper piece and +1 on top of this one.
-				if (pieces[n - cols].placed) {
+			if (connect == 0 || !(connect == pieces[n - cols].group)) {
+				// The piece above sets this edge from its bottomTabOut flag, with the sign opposite
+				// to its own bottom edge, so both sides of a seam fit: bottomTabOut true gives -1
+				// under the upper piece and +1 on top of this one.
+				if (pieces[n - cols].bottomTabOut) {
 					iTop = 1;
 				} else {
 					iTop = -1;
@@ -505,8 +505,8 @@ public final class PuzzleFragment extends ListScreen implements GestureListener{
 		// Imposta quali lati del pezzo sono naturali
 		int iRight = 0;
 		if (x < (cols - 1)) {
-			if (connect == 0 || !(connect == pieces[n + 1].col)) {
-				if (pieces[n].locked) {
+			if (connect == 0 || !(connect == pieces[n + 1].group)) {
+				if (pieces[n].rightTabOut) {
 					iRight = -1;
 				} else {
 					iRight = 1;
@@ -517,8 +517,8 @@ public final class PuzzleFragment extends ListScreen implements GestureListener{
 		// Imposta quali lati del pezzo sono naturali
 		int iBottom = 0;
 		if (y < (rows - 1)) {
-			if (connect == 0 || !(connect == pieces[n + cols].col)) {
-				if (pieces[n].placed) {
+			if (connect == 0 || !(connect == pieces[n + cols].group)) {
+				if (pieces[n].bottomTabOut) {
 					iBottom = -1;
 				} else {
 					iBottom = 1;
@@ -529,10 +529,10 @@ public final class PuzzleFragment extends ListScreen implements GestureListener{
 		// Imposta quali lati del pezzo sono naturali
 		int iLeft = 0;
 		if (x > 0) {
-			if (connect == 0 || !(connect == pieces[n - 1].col)) {
-				// Same rule sideways: the left neighbour's locked flag sets this edge with the
+			if (connect == 0 || !(connect == pieces[n - 1].group)) {
+				// Same rule sideways: the left neighbour's rightTabOut flag sets this edge with the
 				// sign opposite to that neighbour's right edge.
-				if (pieces[n - 1].locked) {
+				if (pieces[n - 1].rightTabOut) {
 					iLeft = 1;
 				} else {
 					iLeft = -1;
@@ -616,7 +616,7 @@ public final class PuzzleFragment extends ListScreen implements GestureListener{
 	private void checkSolved(boolean updateStats) {
 
 		// Ignora se il primo pezzo non è in un gruppo
-		int last = pieces[0].col;
+		int last = pieces[0].group;
 		// Solved means every piece shares pieces[0]'s group; a loose first piece already rules
 		// that out.
 		if (last == 0) {
@@ -627,7 +627,7 @@ public final class PuzzleFragment extends ListScreen implements GestureListener{
 		// controlla se questo pezzo è uguale al valore corrente. Se sì, continua.
 		int count = rows * cols;
 		for (int i = 1; i < count; i++) {
-			if (last != pieces[i].col) {
+			if (last != pieces[i].group) {
 				solved = false;
 				return;
 			}
@@ -703,31 +703,31 @@ public final class PuzzleFragment extends ListScreen implements GestureListener{
 	 */
 	private void mergeGroups(int n1, int n2) {
 		// Group numbers come from groupCounter and are never reused. When both pieces are grouped,
-		// every member of n1's group takes n2's number and keeps the old one in row, which
-		// alignGroup compares to find pieces whose edges changed.
-		if (pieces[n2].col == 0 && pieces[n1].col == 0) {
+		// every member of n1's group takes n2's number and keeps the old one in previousGroup,
+		// which alignGroup compares to find pieces whose edges changed.
+		if (pieces[n2].group == 0 && pieces[n1].group == 0) {
 			// Crea un nuovo gruppo
 			groupCounter++;
 
 			// entrambi connessi
-			pieces[n2].col = groupCounter;
-			pieces[n1].col = groupCounter;
-		} else if (pieces[n2].col == 0) {
+			pieces[n2].group = groupCounter;
+			pieces[n1].group = groupCounter;
+		} else if (pieces[n2].group == 0) {
 			// Se questo non è connesso, usa l'altro valore
-			pieces[n2].col = pieces[n1].col;
-		} else if (pieces[n1].col == 0) {
+			pieces[n2].group = pieces[n1].group;
+		} else if (pieces[n1].group == 0) {
 			// Se questo non è connesso, usa l'altro valore
-			pieces[n1].col = pieces[n2].col;
+			pieces[n1].group = pieces[n2].group;
 		} else {
 			// Entrambi sono connessi, combina i gruppi
 			int count = rows * cols;
-			int c = pieces[n1].col;
+			int c = pieces[n1].group;
 			for (int i = 0; i < count; i++) {
 				// controlla se il pezzo è nel gruppo di n1
-				if (pieces[i].col == c) {
+				if (pieces[i].group == c) {
 					// Memorizza il gruppo precedente e passa al gruppo di n2
-					pieces[i].row = pieces[i].col;
-					pieces[i].col = pieces[n2].col;
+					pieces[i].previousGroup = pieces[i].group;
+					pieces[i].group = pieces[n2].group;
 				}
 			}
 		}
@@ -740,7 +740,7 @@ public final class PuzzleFragment extends ListScreen implements GestureListener{
 	 */
 	private void placePiece(int index) {
 		// Il pezzo è in un gruppo?
-		if (pieces[index].col == 0) {
+		if (pieces[index].group == 0) {
 			// usa semplicemente il valore assegnato
 			snapNeighbors(index);
 
@@ -751,9 +751,9 @@ public final class PuzzleFragment extends ListScreen implements GestureListener{
 			int count = rows * cols;
 			// A grouped piece checks the neighbours of every member, so any edge of the group can
 			// snap; a loose piece checks only its own four.
-			int col = pieces[index].col;
+			int group = pieces[index].group;
 			for (int i = 0; i < count; i++) {
-				if (pieces[i].col == col) {
+				if (pieces[i].group == group) {
 					snapNeighbors(i);
 				}
 			}
@@ -829,7 +829,7 @@ public final class PuzzleFragment extends ListScreen implements GestureListener{
 		// Già nello stesso gruppo?
 		boolean match = false;
 		// Already in the same group: nothing to snap.
-		if (pieces[n1].col != 0 && pieces[n2].col == pieces[n1].col) {
+		if (pieces[n1].group != 0 && pieces[n2].group == pieces[n1].group) {
 			return false;
 		}
 
@@ -928,7 +928,7 @@ public final class PuzzleFragment extends ListScreen implements GestureListener{
 	private boolean trySnapColumn(int n1, int n2) {
 		// Già nello stesso gruppo?
 		boolean match = false;
-		if (pieces[n1].col != 0 && pieces[n2].col == pieces[n1].col) {
+		if (pieces[n1].group != 0 && pieces[n2].group == pieces[n1].group) {
 			return false;
 		}
 
@@ -1022,7 +1022,7 @@ public final class PuzzleFragment extends ListScreen implements GestureListener{
 		// Trova la posizione
 		int x = index % cols;
 		int y = index / cols;
-		int group = pieces[index].col;
+		int group = pieces[index].group;
 		int count = rows * cols;
 		// Each member is placed from its grid offset to this piece, turned by the rotation: (dx,
 		// dy) becomes (-dy, dx) at 1, (-dx, -dy) at 2, (dy, -dx) at 3. Example: a member one
@@ -1032,7 +1032,7 @@ public final class PuzzleFragment extends ListScreen implements GestureListener{
 			if (i == index) {
 				continue;
 			}
-			if (pieces[i].col == group) {
+			if (pieces[i].group == group) {
 				// Trova altezza, larghezza
 				int x2 = i % cols;
 				int y2 = i / cols;
@@ -1056,27 +1056,28 @@ public final class PuzzleFragment extends ListScreen implements GestureListener{
 				x2 = i / cols;
 				y2 = i % cols;
 				boolean rebuild = false;
-				// row still holds the group number from before the last merge; a piece is rebuilt
-				// when that is 0 or differs from a neighbour's, since its tabs may have changed.
-				int connect = pieces[i].row;
+				// previousGroup still holds the group number from before the last merge; a piece is
+				// rebuilt when that is 0 or differs from a neighbour's, since its tabs may have
+				// changed.
+				int connect = pieces[i].previousGroup;
 				if (connect == 0) {
 					rebuild = true;
 				} else {
 					// Il gruppo precedente differisce da quello di un vicino?
-					if (x2 > 0 && (!(connect == pieces[i - cols].row))) {
+					if (x2 > 0 && (!(connect == pieces[i - cols].previousGroup))) {
 						// Ridisegna questo pezzo
 						rebuild = true;
 					}
-					if (y2 < (cols - 1) && (!(connect == pieces[i + 1].row))) {
+					if (y2 < (cols - 1) && (!(connect == pieces[i + 1].previousGroup))) {
 						// Ridisegna questo pezzo
 						rebuild = true;
 					}
 					if (x2 < (rows - 1)
-							&& (!(connect == pieces[i + cols].row))) {
+							&& (!(connect == pieces[i + cols].previousGroup))) {
 						// Ridisegna questo pezzo
 						rebuild = true;
 					}
-					if (y2 > 0 && (!(connect == pieces[i - 1].row))) {
+					if (y2 > 0 && (!(connect == pieces[i - 1].previousGroup))) {
 						// Ridisegna questo pezzo
 						rebuild = true;
 					}
@@ -1091,8 +1092,9 @@ public final class PuzzleFragment extends ListScreen implements GestureListener{
 
 		// Sync
 		for (int i = 0; i < count; i++) {
-			// Copying col into row makes the next merge compare against the current groups.
-			pieces[i].row = pieces[i].col;
+			// Copying group into previousGroup makes the next merge compare against the current
+			// groups.
+			pieces[i].previousGroup = pieces[i].group;
 		}
 	}
 
@@ -1194,18 +1196,18 @@ public final class PuzzleFragment extends ListScreen implements GestureListener{
 						grabY = touchY - pieces[n].y;
 
 						// Porta il pezzo davanti a tutti gli altri
-						if (pieces[n].col == 0) {
+						if (pieces[n].group == 0) {
 							// Porta al primo piano
 							bringToFront(i);
 						} else {
 							// Porta ogni pezzo dello stesso gruppo al primo piano
-							int col = pieces[n].col;
+							int group = pieces[n].group;
 							// A grouped piece raises its whole group, keeping members together on
 							// top.
 							int count = rows * cols;
 							for (int j = 0; j < count; j++) {
 								int i2 = order[j];
-								if (pieces[i2].col == col) {
+								if (pieces[i2].group == group) {
 									bringToFront(j);
 									// bringToFront shifts later entries down one slot, so the same
 									// j is read again and count shrinks; pieces already moved to
@@ -1255,15 +1257,15 @@ public final class PuzzleFragment extends ListScreen implements GestureListener{
 					float puzzleY = view.toPuzzleY(y);
 
 					// Muovi anche quelli collegati
-					if (pieces[activeIndex].col != 0) {
+					if (pieces[activeIndex].group != 0) {
 						// Muovi anche i pezzi collegati
 						int count = rows * cols;
-						int col = pieces[activeIndex].col;
+						int group = pieces[activeIndex].group;
 						// Members move by the same delta as the grabbed piece, measured from its
 						// old position, so this loop must run before the grabbed piece's own x and
 						// y are updated below.
 						for (int i = 0; i < count; i++) {
-							if (i != activeIndex && pieces[i].col == col) {
+							if (i != activeIndex && pieces[i].group == group) {
 								// aggiorno la posizione
 								pieces[i].x = puzzleX - grabX + pieces[i].x
 										- pieces[activeIndex].x;
@@ -1305,13 +1307,13 @@ public final class PuzzleFragment extends ListScreen implements GestureListener{
 						}
 
 						// Ruota altri pezzi connessi?
-						if (pieces[activeIndex].col > 0) {
+						if (pieces[activeIndex].group > 0) {
 							// Ruota altri pezzi
 							int count = rows * cols;
 							// Every group member takes the same rotation, then alignGroup lays
 							// them out around the tapped piece.
 							for (int i = 0; i < count; i++) {
-								if (pieces[i].col == pieces[activeIndex].col) {
+								if (pieces[i].group == pieces[activeIndex].group) {
 									// cambia la rotazione
 									pieces[i].rotation = pieces[activeIndex].rotation;
 								}

@@ -6,16 +6,16 @@ import android.graphics.Matrix;
 
 public final class PuzzlePiece {
 
-	int col; 
-	int row; 
+	int group; 
+	int previousGroup; 
 	
 	Bitmap bitmap; 
 	
 	float x;
 	float y;
 	
-	boolean locked;
-	boolean placed;
+	boolean rightTabOut;
+	boolean bottomTabOut;
 
 	private Matrix matrix = new Matrix();
 

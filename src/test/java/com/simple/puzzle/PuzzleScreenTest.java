@@ -66,12 +66,12 @@ public class PuzzleScreenTest extends AppDriver {
 		spread(board);
 		board.pieces[1].rotation = 1;
 		drag(board, 1, 93, 4);
-		assertEquals(0, board.pieces[1].col);
+		assertEquals(0, board.pieces[1].group);
 
 		board.pieces[1].rotation = 0;
 		drag(board, 1, 95, -5);
-		assertNotEquals(0, board.pieces[1].col);
-		assertEquals(board.pieces[0].col, board.pieces[1].col);
+		assertNotEquals(0, board.pieces[1].group);
+		assertEquals(board.pieces[0].group, board.pieces[1].group);
 		assertEquals(90f, board.pieces[1].x - board.pieces[0].x, 0.01f);
 		assertEquals(0f, board.pieces[1].y - board.pieces[0].y, 0.01f);
 
@@ -221,8 +221,8 @@ public class PuzzleScreenTest extends AppDriver {
 		assertEquals(y, board.pieces[7].y, 0f);
 		// The dragged piece is still drawn on top.
 		assertArrayEquals(order, board.order);
-		assertNotEquals(0, board.pieces[0].col);
-		assertEquals(board.pieces[0].col, board.pieces[1].col);
+		assertNotEquals(0, board.pieces[0].group);
+		assertEquals(board.pieces[0].group, board.pieces[1].group);
 		assertEquals(5, board.getProgress());
 	}
 
