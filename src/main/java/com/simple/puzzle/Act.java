@@ -157,7 +157,7 @@ public class Act extends Activity {
     	super.onPause();
 
     	if(page != null) {
-        	page.onShow();
+        	page.onPause();
         }
         
         resumed = false;
@@ -176,8 +176,8 @@ public class Act extends Activity {
     @Override
 	public void onBackPressed() {
 		
-    	// An expandable page consumes the back press and the activity stays open.
-    	if(page != null && page.isExpandable())
+    	// A page that handles the back press consumes it, and the activity stays open.
+    	if(page != null && page.onBackPressed())
     		return;
     	
     	// When all three stored difficulties are zero, a web page is opened before the normal back

@@ -21,7 +21,7 @@ public abstract class ListScreen {
 	/**
 	 * Called when the activity pauses; the puzzle screen saves its board here.
 	 */
-	void onShow() {
+	void onPause() {
 	}
 
 	/**
@@ -39,10 +39,10 @@ public abstract class ListScreen {
 	}
 
 	/**
-	 * @return true if expandable
+	 * @return true if the page handled the back key
 	 */
-	boolean isExpandable() {
-		// Not expandable by default; subclasses override this.
+	boolean onBackPressed() {
+		// Not handled by default; subclasses override this.
 		return false;
 	}
 }

@@ -359,7 +359,7 @@ public final class PuzzleFragment extends ListScreen implements GestureListener{
 	/**
 	 * Salva lo stato del puzzle
 	 */
-	private void notifyHostChanged() {
+	private void saveBoard() {
 			host.saveState(this);
 	}
 
@@ -1403,13 +1403,13 @@ public final class PuzzleFragment extends ListScreen implements GestureListener{
 	}
 
 	/**
-	 * Pronto per mostrare la vista sullo schermo
+	 * Salva lo stato quando l'attività va in pausa
 	 */
 	@Override
-	final void onShow() {
-		super.onShow();
+	final void onPause() {
+		super.onPause();
 		// Salva lo stato del puzzle
-		notifyHostChanged();
+		saveBoard();
     }
 
 	/**
@@ -1417,9 +1417,9 @@ public final class PuzzleFragment extends ListScreen implements GestureListener{
 	 * @return true.
 	 */
 	@Override
-	final boolean isExpandable() {
+	final boolean onBackPressed() {
 		// Salva lo stato del puzzle
-		notifyHostChanged();
+		saveBoard();
 
 		// Cancella le bitmap dei pezzi
 		int count = rows * cols;
