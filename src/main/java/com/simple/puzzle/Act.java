@@ -38,7 +38,7 @@ public class Act extends Activity {
         viewCover.setListener(new ActivityCellListener(this));
         
         // A new loader is made on every create; onDestroy cancels the work of this instance.
-        App.gameState = new ImageLoader(); 
+        App.imageLoader = new ImageLoader(); 
         
 		// A fresh instance starts with no page, so the level list is shown here.
 		if(page == null)
@@ -49,7 +49,7 @@ public class Act extends Activity {
     @Override
     protected void onDestroy() {
 
-        App.gameState.cancelAll();
+        App.imageLoader.cancelAll();
     	
     	super.onDestroy();
     }

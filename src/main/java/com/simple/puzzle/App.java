@@ -32,9 +32,9 @@ public class App extends Application {
     
     public static App instance;
     
-    public static ImageLoader gameState; 
+    public static ImageLoader imageLoader; 
     public static WeakReference activityRef; 
-    static boolean ready = false;
+    static boolean easyLayout = false;
 
     public static boolean tablet;
     public static boolean landscape;
@@ -44,7 +44,7 @@ public class App extends Application {
     static ArrayList levels;
 
     // game states
-    static int selectedLevel; 
+    static int listPosition; 
     
     static Act currentActivity() {
 

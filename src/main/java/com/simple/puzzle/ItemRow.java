@@ -72,8 +72,8 @@ public final class ItemRow implements TreeNode {
             // The tag carries the item to RowClickListener.
             image.setTag(item);
             HeaderTextView label = (HeaderTextView) itemView.findViewById(ViewIds.progressLabel);
-            // Thumbnail and caption are filled through App.gameState rather than here.
-            App.gameState.enqueue(image, label, (PuzzleItem) item);
+            // Thumbnail and caption are filled through App.imageLoader rather than here.
+            App.imageLoader.enqueue(image, label, (PuzzleItem) item);
             image.setOnClickListener(new RowClickListener(this, callback));
         }
 

@@ -40,8 +40,8 @@ public final class LevelListFragment extends ListScreen {
 		// scrolling.
 		listView.setCacheColorHint(0);
         // Scrolls back to the first level visible last time; LevelScrollListener keeps
-        // App.selectedLevel updated.
-        listView.setSelectionFromTop(App.selectedLevel, 0);
+        // App.listPosition updated.
+        listView.setSelectionFromTop(App.listPosition, 0);
 
 		// Memorizza la posizione dello scroll
 		listView.setOnScrollListener(new LevelScrollListener(this));

@@ -16,7 +16,7 @@ final class LevelScrollListener implements AbsListView.OnScrollListener {
 	 *            L'owner
 	 */
 	LevelScrollListener(LevelListFragment owner) {
-		// Every scroll stores the first visible position in App.selectedLevel, which
+		// Every scroll stores the first visible position in App.listPosition, which
 		// LevelListFragment restores when the list is rebuilt.
 		this.owner = owner;
 	}
@@ -34,7 +34,7 @@ final class LevelScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public final void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-        // La selected level
-        App.selectedLevel = firstVisibleItem;
+        // La posizione nella lista
+        App.listPosition = firstVisibleItem;
 	}
 }

@@ -281,9 +281,9 @@ public final class PuzzleFragment extends ListScreen implements GestureListener{
 				// Rotation counts quarter turns, 0 to 3.
 				pieces[i].rotation = RandomUtil.nextInt(4);
 
-				// When App.ready is set, pieces are laid out in grid order with a 10% gap and no
-				// rotation instead.
-				if (App.ready) {
+				// When App.easyLayout is set, pieces are laid out in grid order with a 10% gap and
+				// no rotation instead.
+				if (App.easyLayout) {
 					// Risistema i pezzi per facilitare il gioco
 					pieces[i].x = col * 1.1f * cellHeight;
 					pieces[i].y = row * 1.1f * cellHeight;
