@@ -60,14 +60,13 @@ public final class MotionSample {
 					squaredComputed = true;
 				}
 				float span = 0f;
-				float sqrt = squaredSpan;
-				if (sqrt != 0) {
+				if (squaredSpan != 0) {
 					int shift = 15;
 					int bit = 0x8000;
 					// The integer square root of value*256 equals sqrt(value)*16, hence the
 					// division by 16. Example: spans 30 and 40 give 2500, n 640000, root 800, span
 					// 50.
-					int n = (int) (256.0F * sqrt); // Fixed point 24.8 operand
+					int n = (int) (256.0F * squaredSpan); // Fixed point 24.8 operand
 					int result = 0;
 					do {
 						int current = (result << 1) + bit;

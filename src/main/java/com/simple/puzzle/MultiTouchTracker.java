@@ -76,8 +76,8 @@ public final class MultiTouchTracker {
      * Target position, scale ratios and rotation offset captured by startGesture relative to the
      * touch baseline; continueGesture maps them back.
      */
-    private float sceneX, sceneY, sceneScaleX, sceneScaleY;
-    private float sceneScaleZ, sceneDistance;
+    private float sceneX, sceneY, sceneScale, sceneScaleX;
+    private float sceneScaleY, sceneAngle;
 
     // Active target object (any object that the gestures can apply to)
     Object target = null;
@@ -152,13 +152,9 @@ public final class MultiTouchTracker {
                 }
 
                 // Get the touch points action:
-                float[] evXs = xs;
-                float[] evYs = ys;
-                float[] evPressure = pressures;
-                int[] ptIds = pointerIds;
                 // Only the latest sample carries the real action; historical ones count as moves
                 // with the pointers down.
-                int a = historical ? MotionEvent.ACTION_MOVE : action;
+                int actionType = historical ? MotionEvent.ACTION_MOVE : action;
                 boolean isDown = historical || isDown(action);
                 long eventTime = historical ? event.getHistoricalEventTime(k) : event.getEventTime();
 
@@ -172,28 +168,28 @@ public final class MultiTouchTracker {
                 }
 
                 current.eventTime = eventTime;
-                current.actionType = a;
+                current.actionType = actionType;
                 current.pointerCount = pointerCount;
                 for (int i=0; i<pointerCount; i++) {
-                    current.xs[i] = evXs[i];
-                    current.ys[i] = evYs[i];
-                    current.pressures[i] = evPressure[i];
-                    current.pointerIds[i] = ptIds[i];
+                    current.xs[i] = xs[i];
+                    current.ys[i] = ys[i];
+                    current.pressures[i] = pressures[i];
+                    current.pointerIds[i] = pointerIds[i];
                 }
                 current.down = isDown;
                 current.multiTouch = pointerCount >= 2;
                 // Only the first two pointers define center, pressure and span. Example: (100,200)
                 // and (300,260) give center (200,230), spanX 200, spanY 60.
                 if (current.multiTouch) {
-                    current.centerX = 0.5f * (evXs[0] + evXs[1]);
-                    current.centerY = 0.5f * (evYs[0] + evYs[1]);
-                    current.pressure = 0.5f * (evPressure[0] + evPressure[1]);
-                    current.spanX = Math.abs(evXs[1] - evXs[0]);
-                    current.spanY = Math.abs(evYs[1] - evYs[0]);
+                    current.centerX = 0.5f * (xs[0] + xs[1]);
+                    current.centerY = 0.5f * (ys[0] + ys[1]);
+                    current.pressure = 0.5f * (pressures[0] + pressures[1]);
+                    current.spanX = Math.abs(xs[1] - xs[0]);
+                    current.spanY = Math.abs(ys[1] - ys[0]);
                 } else {
-                    current.centerX = evXs[0];
-                    current.centerY = evYs[0];
-                    current.pressure = evPressure[0];
+                    current.centerX = xs[0];
+                    current.centerY = ys[0];
+                    current.pressure = pressures[0];
                     current.spanX = current.spanY = 0;
                 }
 
@@ -305,12 +301,12 @@ public final class MultiTouchTracker {
         sceneY = (focusY - transform.translateY) * invScale;
         // Scales are stored as ratios to the baseline sizes, so they follow span changes: scale 1
         // over span 100 gives 0.01, and span 150 then yields 1.5.
-        sceneScaleX = transform.scale / widthLimit;
-        sceneScaleY = transform.scaleY / heightLimit;
-        sceneScaleZ = transform.scaleZ / sizeLimit;
+        sceneScale = transform.scale / span;
+        sceneScaleX = transform.scaleX / spanX;
+        sceneScaleY = transform.scaleY / spanY;
         // Offset between the target's rotation and the touch angle; adding it back keeps rotation
         // relative to the starting angle.
-        sceneDistance = transform.rotation - rotation;
+        sceneAngle = transform.rotation - angle;
     }
 
     // Continues a transform operation on the target, for position change
@@ -331,11 +327,11 @@ public final class MultiTouchTracker {
         // current coordinates system)
         float translateX = focusX - currentScale * sceneX;
         float translateY = focusY - currentScale * sceneY;
-        float tw = widthLimit * sceneScaleX;
-        float th = heightLimit * sceneScaleY;
-        float ts = sizeLimit * sceneScaleZ;
-        float tr = rotation + sceneDistance;
-        transform.update(translateX, translateY, tw, th, ts, tr);
+        float scale = span * sceneScale;
+        float scaleX = spanX * sceneScaleX;
+        float scaleY = spanY * sceneScaleY;
+        float rotation = angle + sceneAngle;
+        transform.update(translateX, translateY, scale, scaleX, scaleY, rotation);
 
         listener.onTransform(transform, current);
     }
@@ -352,10 +348,10 @@ public final class MultiTouchTracker {
     // Mutable state used to store the gesture baseline (position, scale...)
     private float focusX;
     private float focusY;
-    private float widthLimit;
-    private float heightLimit;
-    private float sizeLimit;
-    private float rotation;
+    private float span;
+    private float spanX;
+    private float spanY;
+    private float angle;
 
     // Computes the center, span and angle of the current sample
     private void computeBaseline() {
@@ -363,14 +359,14 @@ public final class MultiTouchTracker {
         focusY = current.centerY;
         // Floors keep the startGesture ratios finite when the span is zero. A disabled feature
         // gives a constant limit, so that ratio leaves the value unchanged.
-        widthLimit = Math.max(21.3F,
+        span = Math.max(21.3F,
                 !transform.scaleEnabled ? 0.0f : current.getSpan());
-        heightLimit = Math.max(30.0F,
+        spanX = Math.max(30.0F,
                 !transform.rotateEnabled ? 0.0f : current.getSpanX());
-        sizeLimit = Math.max(30.0F,
+        spanY = Math.max(30.0F,
                 !transform.rotateEnabled ? 0.0f : current.getSpanY());
         // Rotation follows the touch angle only when moved is set; otherwise the baseline angle
         // stays 0 and rotation is kept.
-        rotation = transform.moved ? current.getAngle() : 0.0f;
+        angle = transform.moved ? current.getAngle() : 0.0f;
     }
 }

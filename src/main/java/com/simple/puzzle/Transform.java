@@ -7,8 +7,8 @@ public final class Transform {
 	float translateX;
 	float translateY;
 	float scale;
+	float scaleX;
 	float scaleY;
-	float scaleZ;
 	float rotation;
 
 	// Initializes the transform with a position and a scale.
@@ -20,19 +20,19 @@ public final class Transform {
 		this.translateY = translateY;
 		// Zero scales are replaced with 1, here and in update, so a stored scale is never zero.
 		this.scale = scale == 0.0f ? 1.0f : scale;
+		scaleX = 1.0f;
 		scaleY = 1.0f;
-		scaleZ = 1.0f;
 		rotation = 0.0f;
 	}
 
 	// Update the transformation.
-	protected final void update(float translateX, float translateY, float scaleX,
-			float scaleY, float scaleZ, float rotation) {
+	protected final void update(float translateX, float translateY, float scale,
+			float scaleX, float scaleY, float rotation) {
 		this.translateX = translateX;
 		this.translateY = translateY;
-		this.scale = scaleX == 0.0f ? 1.0f : scaleX;
+		this.scale = scale == 0.0f ? 1.0f : scale;
+		this.scaleX = scaleX == 0.0f ? 1.0f : scaleX;
 		this.scaleY = scaleY == 0.0f ? 1.0f : scaleY;
-		this.scaleZ = scaleZ == 0.0f ? 1.0f : scaleZ;
 		this.rotation = rotation;
 	}
 	
