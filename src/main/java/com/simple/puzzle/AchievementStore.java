@@ -12,8 +12,6 @@ public final class AchievementStore {
     	
 		SharedPreferences achiv = App.instance.getSharedPreferences("achiv", Context.MODE_PRIVATE);
 		
-		int difficulty = achiv.getInt("difficulty" + level, 0);
-		
-		return difficulty;
+		return achiv.getInt("difficulty" + level, 0);
 	}
 }

@@ -63,19 +63,18 @@ public class Act extends Activity {
     	
     	page = pageToShow;
     	
-    	App app = App.instance;
 		// Uses the activity registered in App, which onCreate set to this instance.
 		Act activity = App.currentActivity();
 		activity.loadScreenSize(App.screenSize);
 		App.landscape = activity.getResources().getBoolean(BoolResources.landscapeFlag);
     	
-    	ViewGroup fourthView = (ViewGroup)findViewById(ViewIds.pageContainer);
+    	ViewGroup container = (ViewGroup)findViewById(ViewIds.pageContainer);
     	
     	// The container holds only one page view at a time, so the old one is removed first.
-    	fourthView.removeAllViews();
+    	container.removeAllViews();
    	
-    	View page = pageToShow.createView(getLayoutInflater(), fourthView);
-    	fourthView.addView(page);
+    	View page = pageToShow.createView(getLayoutInflater(), container);
+    	container.addView(page);
     	
     	if(resumed) {
     	}

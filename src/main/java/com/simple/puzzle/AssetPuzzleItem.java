@@ -158,8 +158,6 @@ public final class AssetPuzzleItem extends PuzzleItem {
 
     // Retrieves the progress and rating for this item
     final void fillInfo() {
-        String label = "PicBase fillInfo " + this.fileName;
-
         // Retrieve the saved rate and progress
         String fileName = "savebase" + level +
              "p" +

@@ -59,7 +59,7 @@ public final class ItemRow implements TreeNode {
         // Setup the thumbnail buttons
         int itemSize = (App.screenSize.width - m * 2 - m2 * 2) / columns;
         for (Iterator i = items.iterator(); i.hasNext();) {
-            Object item = (PuzzleItem) i.next();
+            PuzzleItem item = (PuzzleItem) i.next();
             
             // Allocate a layout for the item (thumbnail + caption)
             View itemView = inflater.inflate(LayoutIds.thumbnail, parent, false);
@@ -73,7 +73,7 @@ public final class ItemRow implements TreeNode {
             image.setTag(item);
             HeaderTextView label = (HeaderTextView) itemView.findViewById(ViewIds.progressLabel);
             // Thumbnail and caption are filled through App.imageLoader rather than here.
-            App.imageLoader.enqueue(image, label, (PuzzleItem) item);
+            App.imageLoader.enqueue(image, label, item);
             image.setOnClickListener(new RowClickListener(this, callback));
         }
 

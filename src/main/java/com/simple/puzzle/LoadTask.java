@@ -32,7 +32,6 @@ final class LoadTask implements Runnable {
         ImageView view = (ImageView) request.imageRef.get();
         // Skips the load if the view was collected before this task ran.
         if (view != null) {
-            view.getWidth();
             //call time-consuming method
             request.bitmap = request.source.loadScaledBitmap();
             // Runs on the worker thread, alongside the bitmap load.

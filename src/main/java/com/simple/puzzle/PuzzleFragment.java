@@ -135,11 +135,11 @@ public final class PuzzleFragment extends ListScreen implements GestureListener{
 
 	/**
 	 * Crea un nuovo oggetto
-	 * @param handler
+	 * @param item
 	 *            Fornisce l'immagine e lo stato del puzzle
 	 */
-	public PuzzleFragment(PuzzleItem handler) {
-		host = handler;
+	public PuzzleFragment(PuzzleItem item) {
+		host = item;
 		// Bitmap filtering smooths the image when it is drawn into piece buffers.
 		paint.setFilterBitmap(true);
 		gesture = new MultiTouchTracker(this);
@@ -177,13 +177,13 @@ public final class PuzzleFragment extends ListScreen implements GestureListener{
 			}
 
 			// La forma dell'immagine originale
-			float defaultRatio = 100000.0f;
+			float bestDiff = 100000.0f;
 			float sourceRatio = (float) image.getWidth()
 					/ (float) image.getHeight();
 			int numSizes = sizes.length / 2;
 			// Each size table holds column/row pairs. Every pair is tried both ways; the
 			// orientation whose columns/rows ratio is nearest the image's width/height wins, and
-			// ties keep the earlier one. defaultRatio starts far above any real difference, so the
+			// ties keep the earlier one. bestDiff starts far above any real difference, so the
 			// first pair always counts. Example: 800x600 (1.333) with defaultSizes picks 5 columns
 			// by 4 rows (1.25, off by 0.083).
 			for (int i = 0; i < numSizes; i++) {
@@ -197,15 +197,15 @@ public final class PuzzleFragment extends ListScreen implements GestureListener{
 				float diffY = Math.abs(ratioY - sourceRatio);
 
 				// See if this is the best so far
-				if (diffX < defaultRatio) {
+				if (diffX < bestDiff) {
 					defaultColumns = sizes[i * 2];
 					defaultRows = sizes[i * 2 + 1];
-					defaultRatio = diffX;
+					bestDiff = diffX;
 				}
-				if (diffY < defaultRatio) {
+				if (diffY < bestDiff) {
 					defaultColumns = sizes[i * 2 + 1];
 					defaultRows = sizes[i * 2];
-					defaultRatio = diffY;
+					bestDiff = diffY;
 				}
 			}
 
@@ -227,14 +227,14 @@ public final class PuzzleFragment extends ListScreen implements GestureListener{
 			}
 
 			// Area in cui disporre i pezzi
-			float numPiecesX = image.getWidth() * 1.3f;
-			float numPiecesY = image.getHeight() * 1.3f;
-			int numPieceSpace;
+			float spreadX = image.getWidth() * 1.3f;
+			float spreadY = image.getHeight() * 1.3f;
+			int spread;
 			// Random positions fall in a square whose side is 1.3 times the longer image side.
-			if (numPiecesX <= numPiecesY) {
-				numPieceSpace = (int) numPiecesY;
+			if (spreadX <= spreadY) {
+				spread = (int) spreadY;
 			} else {
-				numPieceSpace = (int) numPiecesX;
+				spread = (int) spreadX;
 			}
 
 			// Posizione random
@@ -243,32 +243,32 @@ public final class PuzzleFragment extends ListScreen implements GestureListener{
 				pieces[i] = new PuzzlePiece();
 
 				// Orientamento casuale degli incastri
-				pieces[i].rightTabOut = RandomUtil.nextInt(2) == 0 ? false : true;
-				pieces[i].bottomTabOut = RandomUtil.nextInt(2) == 0 ? false : true;
+				pieces[i].rightTabOut = RandomUtil.nextInt(2) != 0;
+				pieces[i].bottomTabOut = RandomUtil.nextInt(2) != 0;
 
 				// Trova un punto che non sovrappone un altro pezzo
 				float newX = 0.0f;
 				float newY = 0.0f;
-				boolean[] b = { false };
+				boolean overlaps = false;
 
 				// Up to five random points are tried; one within 0.75 cells of any earlier piece
 				// is rejected, and if all five collide the last one is kept anyway.
 				for (int attempt = 0; attempt < 5; attempt++) {
 					// Trova un punto random
-					newX = RandomUtil.nextInt(numPieceSpace);
-					newY = RandomUtil.nextInt(numPieceSpace);
-					b[0] = false;
+					newX = RandomUtil.nextInt(spread);
+					newY = RandomUtil.nextInt(spread);
+					overlaps = false;
 					for (int y = 0; y < i; y++) {
 						if (newX >= (pieces[y].x - cellHeight * 0.75f)
 								&& newX <= (pieces[y].x + cellHeight * 0.75f)
 								&& newY >= (pieces[y].y - cellWidth * 0.75f)
 								&& newY <= (pieces[y].y + cellWidth * 0.75f)) {
-							b[0] = true;
+							overlaps = true;
 							break;
 						}
 					}
 					// OK?
-					if (!b[0]) {
+					if (!overlaps) {
 						break;
 					}
 				}
@@ -307,9 +307,6 @@ public final class PuzzleFragment extends ListScreen implements GestureListener{
 			if (shapeStyle == 0) {
 				shapeStyle = RandomUtil.nextInt(11) + 1;
 			}
-
-			// Descrizione della figura scelta
-			String s = "figure=" + shapeStyle;
 		}
 
 		// Calcola layout
@@ -478,8 +475,8 @@ public final class PuzzleFragment extends ListScreen implements GestureListener{
 		canvas.setBitmap(pieces[n].bitmap);
 
 		// Posizione per disegnare questo pezzo
-		int y = (int) (n / cols);
-		int x = (int) (n % cols);
+		int y = n / cols;
+		int x = n % cols;
 
 		// Contiene questo pezzo una connessione?
 		int connect = pieces[n].group;
@@ -1142,9 +1139,9 @@ public final class PuzzleFragment extends ListScreen implements GestureListener{
 		}
 
 		// cambia la dimensione della vista
-		float a = (minX + maxX) / 2.0f;
-		float b = (minY + maxY) / 2.0f;
-		view.setView(a, b, scale);
+		float centerX = (minX + maxX) / 2.0f;
+		float centerY = (minY + maxY) / 2.0f;
+		view.setView(centerX, centerY, scale);
 	}
 
 	/**
@@ -1431,9 +1428,7 @@ public final class PuzzleFragment extends ListScreen implements GestureListener{
 		}
 
 		// Chiudi
-		App app = App.instance;
-		Act activity = app.currentActivity();
-		activity.showDefaultPage();
+		App.currentActivity().showDefaultPage();
 		return true;
 	}
 

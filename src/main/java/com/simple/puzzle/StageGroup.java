@@ -36,12 +36,10 @@ public final class StageGroup extends ItemGroup {
 
 	private boolean loadStage(String folder, int level) throws IOException {
 		String[] files = App.instance.getAssets().list(folder);
-		ArrayList items = new ArrayList();
-		for (Object name : files) {
+		for (String name : files) {
 			AssetPuzzleItem item = 
-				new AssetPuzzleItem(folder, (String) name, level);
+				new AssetPuzzleItem(folder, name, level);
 			children.add(item);
-			items.add(item);
 		}
 		return true;
 	}

@@ -7,10 +7,10 @@ final class UpdateRunnable implements Runnable {
     final LoadTask task;
 
     /**
-     * @param task2 from outside
+     * @param task from outside
      */
-    UpdateRunnable(LoadTask task2) {
-        task = task2;
+    UpdateRunnable(LoadTask task) {
+        this.task = task;
     }
 
     /**
