@@ -98,7 +98,7 @@ public class Act extends Activity {
 				prefix = "P";
 			}
 			
-			SharedPreferences savedScreenSize = getSharedPreferences("screenPref", 0);
+			SharedPreferences savedScreenSize = getSharedPreferences("screenPref", MODE_PRIVATE);
 			
 			if(!savedScreenSize.contains(prefix + "w")) {
 				
@@ -126,7 +126,7 @@ public class Act extends Activity {
 			prefix = "P";
 		}
 		
-		SharedPreferences savedScreenSize = getSharedPreferences("screenPref", 0);
+		SharedPreferences savedScreenSize = getSharedPreferences("screenPref", MODE_PRIVATE);
 
 		screenSize.width = savedScreenSize.getInt(prefix + "w", 0);
 		screenSize.height = savedScreenSize.getInt(prefix + "h", 0);

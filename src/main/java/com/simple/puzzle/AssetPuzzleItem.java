@@ -1,5 +1,6 @@
 package com.simple.puzzle;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
@@ -88,7 +89,7 @@ public final class AssetPuzzleItem extends PuzzleItem {
         
         try {
             SharedPreferences.Editor editor = App.instance.getSharedPreferences(
-                fileName, 0).edit();
+                fileName, Context.MODE_PRIVATE).edit();
 
             editor.putInt("Col", fragment.cols);
             editor.putInt("Row", fragment.rows);
@@ -121,7 +122,7 @@ public final class AssetPuzzleItem extends PuzzleItem {
         
         try {
             SharedPreferences prefs = App.instance.getSharedPreferences(
-                fileName, 0);
+                fileName, Context.MODE_PRIVATE);
             
             fragment.cols = prefs.getInt("Col", 0);
             fragment.rows = prefs.getInt("Row", 0);
@@ -164,7 +165,7 @@ public final class AssetPuzzleItem extends PuzzleItem {
             this.fileName;
         
         SharedPreferences prefs = App.instance.getSharedPreferences(
-        		fileName, 0);
+        		fileName, Context.MODE_PRIVATE);
                 
         rate = prefs.getInt("Rate", 0);
         // -1 marks an item with no saved game.
@@ -172,7 +173,7 @@ public final class AssetPuzzleItem extends PuzzleItem {
 
         // Retrieve the saved rating
         if (this.rating == 0f)
-            this.rating = (App.instance.getSharedPreferences("rates" + rateSet, 0).getFloat
+            this.rating = (App.instance.getSharedPreferences("rates" + rateSet, Context.MODE_PRIVATE).getFloat
                 ("p" + Integer.parseInt(this.fileName.substring(0, 4)), 0f));
     }
 }

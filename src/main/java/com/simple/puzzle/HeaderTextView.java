@@ -3,6 +3,7 @@ package com.simple.puzzle;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
 import android.text.TextPaint;
@@ -36,11 +37,11 @@ public class HeaderTextView extends TextView {
 	        TypedArray styledAttrs = context.obtainStyledAttributes(attrs, GradientStyleable.shadowAttrs);
 	        
 	        // indices into the styleable attribute array
-	        angle = styledAttrs.getFloat(4, 90f);
-	        startColor = styledAttrs.getInt(2, 0xFF000000);
-	        endColor = styledAttrs.getInt(3, 0xFFFFFFFF);
-	        shadowDy = styledAttrs.getFloat(0, 1f);
-	        shadowRadius = styledAttrs.getFloat(1, 2f);
+	        angle = styledAttrs.getFloat(GradientStyleable.angleIndex, 90f);
+	        startColor = styledAttrs.getInt(GradientStyleable.startColorIndex, Color.BLACK);
+	        endColor = styledAttrs.getInt(GradientStyleable.endColorIndex, Color.WHITE);
+	        shadowDy = styledAttrs.getFloat(GradientStyleable.shadowDyIndex, 1f);
+	        shadowRadius = styledAttrs.getFloat(GradientStyleable.shadowRadiusIndex, 2f);
 	        
 	        styledAttrs.recycle();
         }
@@ -115,7 +116,7 @@ public class HeaderTextView extends TextView {
     	paint.setShader(null);
     	paint.setShadowLayer(shadowRadius, 0, shadowDy, 0xCC000000); 
     	
-    	setTextColor(0xFF000000);
+    	setTextColor(Color.BLACK);
 
     	super.onDraw(canvas);
     	

@@ -1,5 +1,6 @@
 package com.simple.puzzle;
 
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,9 +56,9 @@ public abstract class ItemGroup implements TreeNode {
 		TextView label = (TextView) cachedView.findViewById(ViewIds.headerTitle);
 		label.setText(title);
 		int padding = App.screenSize.getLargeUnit();
-		// Unit 0 is pixels, so the text is three fifths of the large unit.
-		label.setTextSize(0, App.screenSize.getLargeUnit() * 3 / 5);
-		RandomUtil.setSize(label, -2, padding);
+		// The text is three fifths of the large unit, in pixels.
+		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.screenSize.getLargeUnit() * 3 / 5);
+		RandomUtil.setSize(label, ViewGroup.LayoutParams.WRAP_CONTENT, padding);
 		FrameLayout container = (FrameLayout) cachedView.findViewById(ViewIds.headerPanel);
 		container.setOnClickListener(new GroupClickListener(this, callback));
 		container.setBackgroundResource(selected ? DrawableResources.levelHeaderOpen : DrawableResources.levelHeader);

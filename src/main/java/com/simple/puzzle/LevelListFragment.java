@@ -1,5 +1,6 @@
 package com.simple.puzzle;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,9 +37,8 @@ public final class LevelListFragment extends ListScreen {
         adapter.setItems(App.levels);
 		listView = (ListView) view.findViewById(ViewIds.levelList);
 		listView.setAdapter(adapter);
-		// A cache color hint of 0 is transparent, so the list background stays visible while
-		// scrolling.
-		listView.setCacheColorHint(0);
+		// A transparent cache color hint keeps the list background visible while scrolling.
+		listView.setCacheColorHint(Color.TRANSPARENT);
         // Scrolls back to the first level visible last time; LevelScrollListener keeps
         // App.listPosition updated.
         listView.setSelectionFromTop(App.listPosition, 0);

@@ -1,5 +1,6 @@
 package com.simple.puzzle;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -637,10 +638,10 @@ public final class PuzzleFragment extends ListScreen implements GestureListener{
 				// Incrementa i puzzle completati per questa difficoltà
 				String stats = "difficulty" + host.level;
 				// Stats rise only on the change from unsolved to solved, which is why solved is
-				// set after this test; repeated checks on a finished board add nothing. Mode 0 is
-				// Context.MODE_PRIVATE and commit writes synchronously.
+				// set after this test; repeated checks on a finished board add nothing. commit
+				// writes synchronously.
 				SharedPreferences all = App.instance.getSharedPreferences("achiv",
-						0x0000);
+						Context.MODE_PRIVATE);
 				int achievement = all.getInt(stats, 0);
 				achievement++;
 				all.edit().putInt(stats, achievement).commit();
