@@ -8,8 +8,8 @@ final class ActivityCellListener implements CellClickListener {
 	}
 
 	@Override
-	public final void onCellClick(final int x, final int y) {
-		// Forwards the click coordinates to the activity's saveScreenSize and does nothing else.
-		activity.saveScreenSize(x, y);
+	public final void onSizeChanged(final int width, final int height) {
+		// Forwards the size to the activity's saveScreenSize and does nothing else.
+		activity.saveScreenSize(width, height);
 	}
 }

@@ -1,8 +1,8 @@
 package com.simple.puzzle;
 
 /**
- * Receives the x and y of a clicked cell.
+ * Receives the new width and height of a view whose size changed.
  */
 public interface CellClickListener {
-	void onCellClick(int x, int y);
+	void onSizeChanged(int width, int height);
 }

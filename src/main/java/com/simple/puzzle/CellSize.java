@@ -1,7 +1,7 @@
 package com.simple.puzzle;
 
 /**
- * Grid cell size;
+ * Screen size that the list and the puzzle are laid out for.
  */
 public final class CellSize {
 	int width, height;

@@ -37,7 +37,7 @@ public class ViewCover extends FrameLayout {
     	// Sizes that arrive before a listener is set are stored but not reported.
     	if(listener != null) {
 
-    		listener.onCellClick(width, height);
+    		listener.onSizeChanged(width, height);
     	}
     }
 
